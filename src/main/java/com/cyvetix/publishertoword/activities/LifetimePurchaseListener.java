@@ -1,0 +1,65 @@
+package com.cyvetix.publishertoword.activities;
+
+import android.widget.Toast;
+
+import analytics.purchase.tracking.api.PurchaseReporter;
+
+import com.cyvetix.publishertoword.iap.IabHelper;
+import com.cyvetix.publishertoword.iap.PurchaseRecord;
+import com.cyvetix.publishertoword.iap.PurchaseResult;
+import com.cyvetix.publishertoword.model.AppSettings;
+import com.cyvetix.publishertoword.model.AppUtils;
+
+class LifetimePurchaseListener implements IabHelper.PurchaseFinishedListener {
+
+    final PurchasesActivity activity;
+
+    LifetimePurchaseListener(PurchasesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPurchaseFinished(PurchaseResult result, PurchaseRecord info) {
+
+        PurchaseReporter util = new PurchaseReporter(activity);
+
+        String num_of_offers_made = String.valueOf(AppSettings.getInstance(activity).getOffers().size());
+
+        if (result.isFailure()) {
+
+            if (result.getResponse() == 7) {
+
+                Toast.makeText(activity, AppUtils.getPurchaseMessage("com.cyvetix.publishertoword.lifetime", activity), Toast.LENGTH_LONG).show();
+
+                activity.preferences.setLifetimePurchased(true);
+                activity.refreshPurchaseState();
+
+            } else if(result.getResponse() == -1005) {
+
+                util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+
+            } else {
+
+                util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+            }
+
+        } else if (info.getSku().equals("com.cyvetix.publishertoword.lifetime") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_t") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_a")
+                || info.getSku().equals("com.cyvetix.publishertoword.lifetime_b") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_1") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_2") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_3")
+                || info.getSku().equals("com.cyvetix.publishertoword.lifetime_4") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_5") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_6")
+                || info.getSku().equals("com.cyvetix.publishertoword.lifetime_7") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_8")
+                || info.getSku().equals("com.cyvetix.publishertoword.lifetime_9") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_10") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_11")
+                || info.getSku().equals("com.cyvetix.publishertoword.lifetime_12") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_13") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_14") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_15")) {
+
+            util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "1", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+
+
+            Toast.makeText(activity, AppUtils.getPurchaseMessage("com.cyvetix.publishertoword.lifetime", activity), Toast.LENGTH_LONG).show();
+
+            activity.preferences.setLifetimePurchased(true);
+            activity.refreshPurchaseState();
+        } else {
+
+            util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+        }
+    }
+}
