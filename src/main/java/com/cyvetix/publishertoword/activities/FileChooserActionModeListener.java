@@ -36,7 +36,7 @@ class FileChooserActionModeListener implements AbsListView.MultiChoiceModeListen
 
                 List<FileItem> selectedFiles = new ArrayList<>();
 
-                for(int i = 0; i < activity.fileAdapter.getCount() - 1; i++){
+                for(int i = 0; i < activity.fileAdapter.getCount(); i++){
 
                     if (activity.listView.isItemChecked(i) && !activity.fileAdapter.getItem(i).isHeader()) {
 
@@ -96,7 +96,7 @@ class FileChooserActionModeListener implements AbsListView.MultiChoiceModeListen
 
                 case R.id.action_mode_convert_deselect_all:
 
-                    for(int i = 0; i < activity.fileAdapter.getCount() - 1; i++){
+                    for(int i = 0; i < activity.fileAdapter.getCount(); i++){
 
                         if (activity.listView.isItemChecked(i)) {
 

@@ -1,0 +1,17 @@
+// Stand-in for a Crashlytics Answers event.
+package com.crashlytics.android.answers;
+
+import java.util.*;
+
+public class CustomEvent {
+
+    final String name;
+    final Map<String, String> attributes = new LinkedHashMap<>();
+
+    public CustomEvent(String name) { this.name = name; }
+
+    public CustomEvent putCustomAttribute(String key, String value) {
+        attributes.put(key, value);
+        return this;
+    }
+}
