@@ -4,7 +4,7 @@ package conversionserver;
 import com.cyvetix.publishertoword.pdfCreation.PDFCreationJob;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.*;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -19,15 +19,14 @@ public class ConversionServer {
             byte[] body = converter.equals("2PDF") ? PDFCreationJob.writePdf(612, 792, "/Font << /F1 4 0 R >>", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", content)
                     : ("{\\rtf1\\ansi " + text.replaceAll("[{}\\\\]", "\\\\$0") + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
         server.start();
         return server;
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        start(Integer.parseInt(args[0]));
     }
 }

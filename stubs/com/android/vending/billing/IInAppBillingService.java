@@ -18,21 +18,21 @@ public class IInAppBillingService {
         public static void markOwned(String sku) { owned.add(sku); }
     }
 
-    public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException { return 0; }
+    public int isBillingSupported(int apiVersion, String packageName, String type) { return 0; }
 
-    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException {
+    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         ArrayList<String> details = new ArrayList<>();
         for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) details.add("{\"productId\":\"" + sku + "\"}");
         return answer("DETAILS_LIST", details);
     }
 
-    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", owned.contains(sku) ? 7 : 1);
         return answer;
     }
 
-    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         return answer("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(owned));
     }
 

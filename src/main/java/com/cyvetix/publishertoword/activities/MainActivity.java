@@ -47,12 +47,8 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            try {
-                ImageStore.setImage(readImage(getContentResolver().openInputStream(data.getData())));
-            } catch (IOException e) {
-                Crashlytics.logException(e);
-            }
             selectedJobs.get(0).setFilePath(data.getData().getPath());
+            ImageStore.setImage(BitmapFactory.decodeFile(data.getData().getPath()));
             if (!cropForPdf) {
                 startConversion();
                 return;

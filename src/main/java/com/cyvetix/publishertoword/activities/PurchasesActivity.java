@@ -30,12 +30,12 @@ public class PurchasesActivity extends AppCompatActivity {
         preferences.getOffers().add("optionsMenuOffer");
         firstPurchaseListener = new ExtensionPurchaseListener(this);
         secondPurchaseListener = new LifetimePurchaseListener(this);
-        inventoryListener = (result, inventory) -> {
+        inventoryListener = (result, details, owned) -> {
             if (result.isFailure()) return;
-            firstProduct = inventory.getProductDetails(productIds.get(0));
-            secondProduct = inventory.getProductDetails(productIds.get(1));
-            if (inventory.hasPurchase(productIds.get(0))) preferences.setExtensionPurchased(true);
-            if (inventory.hasPurchase(productIds.get(1))) preferences.setLifetimePurchased(true);
+            firstProduct = details.get(productIds.get(0));
+            secondProduct = details.get(productIds.get(1));
+            if (owned.contains(productIds.get(0))) preferences.setExtensionPurchased(true);
+            if (owned.contains(productIds.get(1))) preferences.setLifetimePurchased(true);
             refreshPurchaseState();
         };
         findViewById(R.id.button_buy_extension).setOnClickListener(new ServicePurchaseClickListener(this));

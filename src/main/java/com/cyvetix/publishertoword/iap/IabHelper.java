@@ -13,7 +13,7 @@ public class IabHelper implements ServiceConnection {
 
     public interface SetupFinishedListener { void onSetupFinished(PurchaseResult result); }
 
-    public interface QueryInventoryFinishedListener { void onQueryInventoryFinished(PurchaseResult result, Inventory inventory); }
+    public interface QueryInventoryFinishedListener { void onQueryInventoryFinished(PurchaseResult result, Map<String, ProductDetails> details, List<String> owned); }
 
     public interface PurchaseFinishedListener { void onPurchaseFinished(PurchaseResult result, PurchaseRecord info); }
 
@@ -49,23 +49,24 @@ public class IabHelper implements ServiceConnection {
     public void queryInventoryAsync(boolean querySkuDetails, List<String> skus, QueryInventoryFinishedListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            Inventory inventory = new Inventory();
+            Map<String, ProductDetails> details = new HashMap<>();
+            List<String> owned = new ArrayList<>();
             int response = 0;
             try {
-                inventory.owned.addAll(service.getPurchases(3, context.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
+                owned.addAll(service.getPurchases(3, context.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
                 Bundle query = new Bundle();
                 query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(skus));
                 if (querySkuDetails) {
                     for (String json : service.getSkuDetails(3, context.getPackageName(), "inapp", query).getStringArrayList("DETAILS_LIST")) {
-                        ProductDetails details = new ProductDetails(json);
-                        inventory.details.put(details.getSku(), details);
+                        ProductDetails product = new ProductDetails(json);
+                        details.put(product.getSku(), product);
                     }
                 }
             } catch (Exception e) {
                 response = -1001;
             }
             PurchaseResult result = new PurchaseResult(response);
-            handler.post(() -> listener.onQueryInventoryFinished(result, inventory));
+            handler.post(() -> listener.onQueryInventoryFinished(result, details, owned));
         }).start();
     }
 

@@ -1,12 +1,8 @@
 package com.cyvetix.publishertoword.iap;
 
-import org.json.*;
+import org.json.JSONException;
 
-public class ProductDetails {
+public class ProductDetails extends PurchaseRecord {
 
-    final String sku;
-
-    public ProductDetails(String details) throws JSONException { sku = new JSONObject(details).getString("productId"); }
-
-    public String getSku() { return sku; }
+    public ProductDetails(String details) throws JSONException { super(details); }
 }

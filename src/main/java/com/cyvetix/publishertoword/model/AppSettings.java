@@ -1,8 +1,9 @@
 package com.cyvetix.publishertoword.model;
 
 import android.content.*;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
+
+import com.cyvetix.publishertoword.R;
 
 import java.util.*;
 
@@ -30,36 +31,17 @@ public class AppSettings {
     }
 
     public List<String> getOffers() { return offers; }
-
     public String getUserId() { return prefs.getString("userId", ""); }
-
     public String getDeviceId() { return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); }
-
     public String getInstallDate() { return prefs.getString("installDate", ""); }
-
     public String getOfferVariant() { return prefs.getString("offerVariant", ""); }
-
-    public String getAppVersion() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
-    }
-
+    public String getAppVersion() { return context.getString(R.string.app_version); }
     public String getLanguage() { return Locale.getDefault().getLanguage(); }
-
     public String getCountry() { return Locale.getDefault().getCountry(); }
-
     public int getRating() { return prefs.getInt("rating", 0); }
-
     public void setRating(int rating) { prefs.edit().putInt("rating", rating).apply(); }
-
     public boolean isExtensionPurchased() { return prefs.getBoolean("extensionPurchased", false); }
-
     public void setExtensionPurchased(boolean purchased) { prefs.edit().putBoolean("extensionPurchased", purchased).apply(); }
-
     public boolean isLifetimePurchased() { return prefs.getBoolean("lifetimePurchased", false); }
-
     public void setLifetimePurchased(boolean purchased) { prefs.edit().putBoolean("lifetimePurchased", purchased).apply(); }
 }

@@ -52,7 +52,7 @@ public class AppUtils {
     }
 
     public static void sendConversionFinished(Context context, String fileName) {
-        Intent intent = new Intent(context.getPackageName() + ".CONVERSION_FINISHED").setPackage(context.getPackageName());
+        Intent intent = new Intent(context.getPackageName() + ".CONVERSION_FINISHED").setPackage(context.getPackageName()).putExtra("fileName", fileName);
         context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -60,8 +60,9 @@ public class AppUtils {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String title = context.getString(R.string.conversion_finished);
                 if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("conversions", title, NotificationManager.IMPORTANCE_DEFAULT));
-                manager.notify(fileName.hashCode(), new NotificationCompat.Builder(context, "conversions")
-                        .setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(title).setContentText(fileName).build());
+                String name = intent.getStringExtra("fileName");
+                manager.notify(name.hashCode(), new NotificationCompat.Builder(context, "conversions")
+                        .setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(title).setContentText(name).build());
             }
         }, null, Activity.RESULT_OK, null, null);
     }

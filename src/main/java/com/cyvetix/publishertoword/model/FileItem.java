@@ -15,11 +15,8 @@ public class FileItem {
     }
 
     public String getName() { return name; }
-
     public String getDirectory() { return directory; }
-
     public String getType() { return type; }
-
     public boolean isHeader() { return header; }
 
     @Override
