@@ -54,9 +54,9 @@ public class IabHelper implements ServiceConnection {
             int response = 0;
             try {
                 owned.addAll(service.getPurchases(3, context.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
-                Bundle query = new Bundle();
-                query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(skus));
                 if (querySkuDetails) {
+                    Bundle query = new Bundle();
+                    query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(skus));
                     for (String json : service.getSkuDetails(3, context.getPackageName(), "inapp", query).getStringArrayList("DETAILS_LIST")) {
                         ProductDetails product = new ProductDetails(json);
                         details.put(product.getSku(), product);
