@@ -135,7 +135,7 @@ class FileChooserActionModeListener implements AbsListView.MultiChoiceModeListen
 
             while (nextPosition < activity.fileAdapter.getCount() && !activity.fileAdapter.getItem(nextPosition).isHeader()) {
 
-                activity.listView.setItemChecked(nextPosition, true);
+                activity.listView.setItemChecked(nextPosition, checked);
                 nextPosition++;
             }
 
