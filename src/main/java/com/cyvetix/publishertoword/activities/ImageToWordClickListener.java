@@ -13,7 +13,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 class ImageToWordClickListener implements View.OnClickListener {
 
@@ -38,8 +37,7 @@ class ImageToWordClickListener implements View.OnClickListener {
             activity.startConversion();
         else {
             try {
-                InputStream ims = activity.getContentResolver().openInputStream(activity.imageUri);
-                ImageStore.setImage(activity.readImage(ims));
+                ImageStore.setImage(activity.readImage(activity.getContentResolver().openInputStream(activity.imageUri)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
