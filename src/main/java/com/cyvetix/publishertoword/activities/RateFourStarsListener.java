@@ -62,7 +62,7 @@ class RateFourStarsListener implements View.OnClickListener {
             dialog.dismiss();
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageStr)));
 
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
 
             dialog.dismiss();
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageStr)));
