@@ -40,9 +40,9 @@ class FileChooserActionModeListener implements AbsListView.MultiChoiceModeListen
 
                     if (activity.listView.isItemChecked(i) && !activity.fileAdapter.getItem(i).isHeader()) {
 
-                        FileItem item1 = new FileItem();
-                        AppUtils.copyFileItem(activity.fileAdapter.getItem(i), item1);
-                        selectedFiles.add(item1);
+                        FileItem copy = new FileItem();
+                        AppUtils.copyFileItem(activity.fileAdapter.getItem(i), copy);
+                        selectedFiles.add(copy);
                     }
                 }
 
@@ -117,7 +117,7 @@ class FileChooserActionModeListener implements AbsListView.MultiChoiceModeListen
 
         inflater.inflate(R.menu.menu_action_mode, menu);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         }
