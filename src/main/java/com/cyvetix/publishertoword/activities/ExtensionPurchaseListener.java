@@ -21,7 +21,7 @@ class ExtensionPurchaseListener implements IabHelper.PurchaseFinishedListener {
     @Override
     public void onPurchaseFinished(PurchaseResult result, PurchaseRecord info) {
 
-        PurchaseReporter util = new PurchaseReporter(activity);
+        PurchaseReporter reporter = new PurchaseReporter(activity);
 
         String num_of_offers_made = String.valueOf(AppSettings.getInstance(activity).getOffers().size());
 
@@ -36,10 +36,10 @@ class ExtensionPurchaseListener implements IabHelper.PurchaseFinishedListener {
 
             } else if(result.getResponse() == -1005) {
 
-                util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+                reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
             } else {
 
-                util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+                reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
             }
         }
         else if (info.getSku().equals("com.cyvetix.publishertoword.businessextension") || info.getSku().equals("com.cyvetix.publishertoword.businessextension_t") || info.getSku().equals("com.cyvetix.publishertoword.businessextension_a")
@@ -49,7 +49,7 @@ class ExtensionPurchaseListener implements IabHelper.PurchaseFinishedListener {
                 || info.getSku().equals("com.cyvetix.publishertoword.businessextension_8")|| info.getSku().equals("com.cyvetix.publishertoword.businessextension_9")
                 || info.getSku().equals("com.cyvetix.publishertoword.businessextension_10")) {
 
-            util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "1", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+            reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "1", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
 
             Toast.makeText(activity, AppUtils.getPurchaseMessage("com.cyvetix.publishertoword.businessextension", activity), Toast.LENGTH_LONG).show();
 
@@ -57,7 +57,7 @@ class ExtensionPurchaseListener implements IabHelper.PurchaseFinishedListener {
             activity.refreshPurchaseState();
         } else {
 
-            util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+            reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "extension", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
         }
     }
 }

@@ -21,7 +21,7 @@ class LifetimePurchaseListener implements IabHelper.PurchaseFinishedListener {
     @Override
     public void onPurchaseFinished(PurchaseResult result, PurchaseRecord info) {
 
-        PurchaseReporter util = new PurchaseReporter(activity);
+        PurchaseReporter reporter = new PurchaseReporter(activity);
 
         String num_of_offers_made = String.valueOf(AppSettings.getInstance(activity).getOffers().size());
 
@@ -36,11 +36,11 @@ class LifetimePurchaseListener implements IabHelper.PurchaseFinishedListener {
 
             } else if(result.getResponse() == -1005) {
 
-                util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+                reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
 
             } else {
 
-                util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+                reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
             }
 
         } else if (info.getSku().equals("com.cyvetix.publishertoword.lifetime") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_t") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_a")
@@ -50,7 +50,7 @@ class LifetimePurchaseListener implements IabHelper.PurchaseFinishedListener {
                 || info.getSku().equals("com.cyvetix.publishertoword.lifetime_9") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_10") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_11")
                 || info.getSku().equals("com.cyvetix.publishertoword.lifetime_12") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_13") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_14") || info.getSku().equals("com.cyvetix.publishertoword.lifetime_15")) {
 
-            util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "1", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+            reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "1", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
 
 
             Toast.makeText(activity, AppUtils.getPurchaseMessage("com.cyvetix.publishertoword.lifetime", activity), Toast.LENGTH_LONG).show();
@@ -59,7 +59,7 @@ class LifetimePurchaseListener implements IabHelper.PurchaseFinishedListener {
             activity.refreshPurchaseState();
         } else {
 
-            util.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
+            reporter.reportPurchase("PublishertoWord", activity.preferences.getUserId(), activity.preferences.getDeviceId(), activity.preferences.getInstallDate(), "lifetime", activity.preferences.getOfferVariant(), "optionsMenuOffer", num_of_offers_made, "0", activity.preferences.getAppVersion(), activity.preferences.getLanguage(), activity.preferences.getCountry());
         }
     }
 }
