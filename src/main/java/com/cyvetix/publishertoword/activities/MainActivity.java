@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         ratingGiven = preferences.getRating() > 0;
         findViewById(R.id.button_choose_files).setOnClickListener(v -> startActivityForResult(new Intent(this, FileChooserListActivity.class), 1));
         findViewById(R.id.button_purchases).setOnClickListener(new OpenPurchasesClickListener(this));
-        if (Build.VERSION.SDK_INT >= 23) requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS}, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS}, 1);
     }
 
     View dialogView(int layout) { return getLayoutInflater().inflate(layout, null); }

@@ -47,7 +47,7 @@ public class AppUtils {
 
     public static void registerConversionReceiver(Context context, BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter(context.getPackageName() + ".CONVERSION_FINISHED");
-        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else context.registerReceiver(receiver, filter);
     }
 
@@ -59,7 +59,7 @@ public class AppUtils {
                 if (getResultCode() == 0) return;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String title = context.getString(R.string.conversion_finished);
-                if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("conversions", title, NotificationManager.IMPORTANCE_DEFAULT));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(new NotificationChannel("conversions", title, NotificationManager.IMPORTANCE_DEFAULT));
                 String name = intent.getStringExtra("fileName");
                 manager.notify(name.hashCode(), new NotificationCompat.Builder(context, "conversions")
                         .setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(title).setContentText(name).build());
