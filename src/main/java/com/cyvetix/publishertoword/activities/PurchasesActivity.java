@@ -38,8 +38,8 @@ public class PurchasesActivity extends AppCompatActivity {
             if (owned.contains(productIds.get(1))) preferences.setLifetimePurchased(true);
             refreshPurchaseState();
         };
-        findViewById(R.id.button_buy_extension).setOnClickListener(new ServicePurchaseClickListener(this));
-        findViewById(R.id.button_buy_lifetime).setOnClickListener(new ServiceRestoreClickListener(this));
+        findViewById(R.id.button_buy_extension).setOnClickListener(new ExtensionPurchaseClickListener(this));
+        findViewById(R.id.button_buy_lifetime).setOnClickListener(new LifetimePurchaseClickListener(this));
         refreshPurchaseState();
         setupListener = new PurchaseSetupListener(this);
         iabHelper = new IabHelper(this);

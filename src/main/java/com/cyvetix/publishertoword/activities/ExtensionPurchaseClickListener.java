@@ -5,10 +5,11 @@ import android.widget.Toast;
 
 import com.cyvetix.publishertoword.R;
 
-class ServiceRestoreClickListener implements View.OnClickListener {
+class ExtensionPurchaseClickListener implements View.OnClickListener{
+
     final PurchasesActivity activity;
 
-    ServiceRestoreClickListener(PurchasesActivity activity) {
+    ExtensionPurchaseClickListener(PurchasesActivity activity) {
         this.activity = activity;
     }
 
@@ -24,7 +25,7 @@ class ServiceRestoreClickListener implements View.OnClickListener {
                 return;
             }
 
-            activity.iabHelper.launchPurchaseFlow(activity, activity.secondProduct.getSku(), 202, activity.secondPurchaseListener, null);
+            activity.iabHelper.launchPurchaseFlow(activity, activity.firstProduct.getSku(), 202, activity.firstPurchaseListener, null);
         } catch (Exception e) {
             Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
         }

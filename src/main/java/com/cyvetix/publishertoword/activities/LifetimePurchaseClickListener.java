@@ -5,11 +5,10 @@ import android.widget.Toast;
 
 import com.cyvetix.publishertoword.R;
 
-class ServicePurchaseClickListener implements View.OnClickListener{
-
+class LifetimePurchaseClickListener implements View.OnClickListener {
     final PurchasesActivity activity;
 
-    ServicePurchaseClickListener(PurchasesActivity activity) {
+    LifetimePurchaseClickListener(PurchasesActivity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +24,7 @@ class ServicePurchaseClickListener implements View.OnClickListener{
                 return;
             }
 
-            activity.iabHelper.launchPurchaseFlow(activity, activity.firstProduct.getSku(), 202, activity.firstPurchaseListener, null);
+            activity.iabHelper.launchPurchaseFlow(activity, activity.secondProduct.getSku(), 202, activity.secondPurchaseListener, null);
         } catch (Exception e) {
             Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
         }
